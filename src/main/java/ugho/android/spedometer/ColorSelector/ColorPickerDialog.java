@@ -1,0 +1,7 @@
+package ugho.android.spedometer.ColorSelector;
+
+/**
+ * Declares no fields or methods, so it adds nothing beyond Object.
+ */
+public class ColorPickerDialog {
+}
