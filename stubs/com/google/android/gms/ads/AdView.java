@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Mobile Ads' AdView: ads are not served here, so this plain view loads and
+ * shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
