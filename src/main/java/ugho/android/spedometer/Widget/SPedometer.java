@@ -186,6 +186,8 @@ public class SPedometer extends AppWidgetProvider {
     }
 
     private void stopService(Context context, boolean isStoppedByWidget) {
+        Intent intent = new Intent(context, SPedometerService.class);
+        context.stopService(intent);
     }
 
 }
