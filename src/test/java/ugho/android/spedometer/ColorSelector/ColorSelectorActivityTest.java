@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -23,9 +22,8 @@ import ugho.android.spedometer.R;
 @RunWith(RobolectricTestRunner.class)
 public class ColorSelectorActivityTest {
 
-    private static View swatch(Activity activity, int pallet, int index) {
-        ViewGroup row = (ViewGroup) ((TableLayout) activity.findViewById(pallet)).getChildAt(0);
-        return row.getChildAt(index);
+    private static ViewGroup swatches(Activity activity, int pallet) {
+        return (ViewGroup) ((TableLayout) activity.findViewById(pallet)).getChildAt(0);
     }
 
     private static String text(Activity activity, int id) {
@@ -44,11 +42,11 @@ public class ColorSelectorActivityTest {
         assertEquals("2086bd48", text(selector, R.id.edit_bg));
         assertEquals("ff000000", text(selector, R.id.edit_text));
         assertEquals(0x2086bd48, background(selector));
-        assertEquals(7, ((ViewGroup) ((TableLayout) selector.findViewById(R.id.bg_pallet)).getChildAt(0)).getChildCount());
-        assertEquals(7, ((ViewGroup) ((TableLayout) selector.findViewById(R.id.text_pallet)).getChildAt(0)).getChildCount());
+        assertEquals(7, swatches(selector, R.id.bg_pallet).getChildCount());
+        assertEquals(7, swatches(selector, R.id.text_pallet).getChildCount());
 
-        swatch(selector, R.id.bg_pallet, 2).performClick();
-        swatch(selector, R.id.text_pallet, 4).performClick();
+        swatches(selector, R.id.bg_pallet).getChildAt(2).performClick();
+        swatches(selector, R.id.text_pallet).getChildAt(4).performClick();
         assertEquals("20ff8a65", text(selector, R.id.edit_bg));
         assertEquals(0x20ff8a65, background(selector));
         assertEquals("ff6e94f4", text(selector, R.id.edit_text));
@@ -70,7 +68,7 @@ public class ColorSelectorActivityTest {
     public void noneSwatchClearsTheBackground() {
         Activity selector = Robolectric.buildActivity(ColorSelectorActivity.class).setup().get();
         assertEquals("20000000", text(selector, R.id.edit_bg));
-        swatch(selector, R.id.bg_pallet, 6).performClick();
+        swatches(selector, R.id.bg_pallet).getChildAt(6).performClick();
         assertEquals("00000000", text(selector, R.id.edit_bg));
         assertEquals(0, background(selector));
     }
