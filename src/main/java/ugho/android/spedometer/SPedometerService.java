@@ -119,6 +119,10 @@ public class SPedometerService extends Service {
             e.printStackTrace();
         }
 
+        // A previous start's connection is released before the new one is made.
+        if (mStore != null) {
+            mStore.disconnectService();
+        }
         mStore = new HealthDataStore(mInstance, mConnectionListener);
         mStore.connectService();
         // This log comes right after connectService returns; mConnectionListener, not this line,
@@ -166,6 +170,10 @@ public class SPedometerService extends Service {
     @Override
     public void onDestroy() {
         Log.d(APP_TAG, "onDestroy()");
+        // The connection goes with the service; a restart connects again.
+        if (mStore != null) {
+            mStore.disconnectService();
+        }
         // Lets a receiver for this action start the service again after it is destroyed;
         // SPedometerNecromancer does that.
         Intent intent = new Intent("ugho.android.spedometer.REVIVAL");

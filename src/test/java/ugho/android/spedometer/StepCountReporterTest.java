@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepCountReporterTest {
@@ -84,5 +86,21 @@ public class StepCountReporterTest {
         store.recordStepCount("watch-1", "Watch", midnight(), 3, 1f, 5f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10 2 0.01", lastTotals());
+    }
+
+    @Test
+    public void aNewStartReplacesTheConnectionInsteadOfAddingOne() {
+        connectAndAnswer(DialogInterface.BUTTON_POSITIVE);
+        // Started twice in a row, e.g. at boot and by the first widget placed.
+        ServiceController<SPedometerService> service = Robolectric.buildService(SPedometerService.class, new Intent()).create();
+        service.startCommand(0, 2);
+        service.startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        int sent = broadcasts.size();
+        SPedometerService.getStore().recordStepCount("watch-1", "Watch", midnight(), 7, 1f, 5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent + 1, broadcasts.size());
     }
 }

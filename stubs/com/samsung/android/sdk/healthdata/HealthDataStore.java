@@ -29,12 +29,17 @@ public class HealthDataStore {
         void onDisconnected();
     }
 
+    /** Connected stores: the health service tells each store over the same data of a change. */
+    private static final List<HealthDataStore> sConnected = new ArrayList<HealthDataStore>();
+
     private final ConnectionListener mListener;
+    private final String mPath;
     private final SQLiteOpenHelper mHelper;
     private final Map<String, List<HealthDataObserver>> mObservers = new HashMap<String, List<HealthDataObserver>>();
 
     public HealthDataStore(Context context, ConnectionListener listener) {
         mListener = listener;
+        mPath = context.getDatabasePath("healthdata.db").getPath();
         mHelper = new SQLiteOpenHelper(context, "healthdata.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -59,18 +64,27 @@ public class HealthDataStore {
     }
 
     public void connectService() {
-        // The real service binds asynchronously, so the listener hears of it after this returns.
+        sConnected.add(this);
+        // The real service binds asynchronously, so the listener hears of it after this returns,
+        // unless the store is disconnected first.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                mListener.onConnected();
+                if (sConnected.contains(HealthDataStore.this)) {
+                    mListener.onConnected();
+                }
             }
         });
     }
 
+    public void disconnectService() {
+        sConnected.remove(this);
+        mHelper.close();
+    }
+
     /**
      * Stand-in only: records a step row as the health app does when the user walks, then tells
-     * the step count observers.
+     * the step count observers of every connected store.
      */
     public void recordStepCount(String deviceUuid, String deviceModel, long startTime, int count, float calorie, float distance) {
         SQLiteDatabase db = getDatabase();
@@ -83,10 +97,12 @@ public class HealthDataStore {
         values.put(HealthConstants.StepCount.DISTANCE, distance);
         db.insert(HealthConstants.StepCount.HEALTH_DATA_TYPE, null, values);
 
-        List<HealthDataObserver> observers = mObservers.get(HealthConstants.StepCount.HEALTH_DATA_TYPE);
-        if (observers != null) {
-            for (HealthDataObserver observer : observers) {
-                observer.dispatchChange(HealthConstants.StepCount.HEALTH_DATA_TYPE);
+        for (HealthDataStore store : sConnected) {
+            List<HealthDataObserver> observers = store.mObservers.get(HealthConstants.StepCount.HEALTH_DATA_TYPE);
+            if (observers != null && store.mPath.equals(mPath)) {
+                for (HealthDataObserver observer : observers) {
+                    observer.dispatchChange(HealthConstants.StepCount.HEALTH_DATA_TYPE);
+                }
             }
         }
     }
