@@ -21,6 +21,7 @@ import ugho.android.spedometer.R;
 public class ProgressActivity extends Activity {
 
     private boolean isBackButtonEnable;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,13 @@ public class ProgressActivity extends Activity {
 
         countDown(bgColor, textColor);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recreated screen runs its own countdown, so this one's stops here.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -78,7 +86,7 @@ public class ProgressActivity extends Activity {
 
     private void countDown(final String bgColor, final String textColor) {
         int timeInMill = 6000;
-        CountDownTimer timer = new CountDownTimer(timeInMill, 1000) {
+        timer = new CountDownTimer(timeInMill, 1000) {
             private TextView countDownNumber = (TextView)findViewById(R.id.countdown_number);
             // Starts at 6 and onTick decrements before display, so the first number shown is 5.
             private int curSecond = (timeInMill / 1000);
