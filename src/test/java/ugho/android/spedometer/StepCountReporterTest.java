@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepCountReporterTest {
@@ -97,10 +96,9 @@ public class StepCountReporterTest {
         service.startCommand(0, 3);
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        int sent = broadcasts.size();
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         SPedometerService.getStore().recordStepCount("watch-1", "Watch", midnight(), 7, 1f, 5f);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(sent + 1, broadcasts.size());
+        assertEquals(sent + 1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 }
