@@ -36,6 +36,6 @@ public class SPedometerNecromancer extends BroadcastReceiver {
                 SPedometerService.class
         );
         // No extras are set, so a service started from here never opens PermissionActivity.
-        context.startService(new Intent(it));
+        context.startService(it);
     }
 }

@@ -27,6 +27,6 @@ public class SPedometerStarter extends BroadcastReceiver {
                 context.getApplicationContext(),
                 SPedometerService.class
         );
-        context.startService(new Intent(it));
+        context.startService(it);
     }
 }

@@ -116,7 +116,7 @@ public class ColorSelectorActivity extends Activity {
         textEditor = (EditText)findViewById(R.id.edit_text);
         bgPreview = (LinearLayout)findViewById(R.id.preview_bg);
         bgEditor = (EditText)findViewById(R.id.edit_bg);
-        ghostImageFile = (getResources().getDrawable(R.drawable.ghost));
+        ghostImageFile = getResources().getDrawable(R.drawable.ghost);
         // Not focusable, so the keyboard cannot edit them. Their text is set only by the palette
         // handlers and later parsed with Color.parseColor.
         textEditor.setFocusable(false);
@@ -140,7 +140,7 @@ public class ColorSelectorActivity extends Activity {
     }
 
     private void drawBGPallet() {
-        Drawable noneBgImageFile = (getResources().getDrawable(R.drawable.none_bg));
+        Drawable noneBgImageFile = getResources().getDrawable(R.drawable.none_bg);
         TableLayout bgPalletContainer = (TableLayout)findViewById(R.id.bg_pallet);
         TableRow bgPalletRaw = new TableRow(this);
 

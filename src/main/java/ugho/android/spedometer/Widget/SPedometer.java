@@ -80,7 +80,6 @@ public class SPedometer extends AppWidgetProvider {
         // start counter service on click
         if (action.equals("ugho.android.spedometer.CLICK")) {
             Log.d(APP_TAG, "Widget is clicked");
-            Intent serviceIntent = new Intent(context.getApplicationContext(), SPedometerService.class);
             boolean isStartedByWidget = true;
             startService(context, isStartedByWidget);
         }
