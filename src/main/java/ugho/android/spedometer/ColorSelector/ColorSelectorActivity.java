@@ -53,7 +53,7 @@ public class ColorSelectorActivity extends Activity {
         mAdView.loadAd(adRequest);
 
         // get widget theme preference
-        widgetColorSetting = getSharedPreferences("widgetColorSetting", 0);
+        widgetColorSetting = getSharedPreferences("widgetColorSetting", MODE_PRIVATE);
 
         Button cancelButton = (Button)findViewById(R.id.button_cancel);
         Button okButton = (Button)findViewById(R.id.button_ok);

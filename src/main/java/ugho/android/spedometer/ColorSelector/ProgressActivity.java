@@ -64,7 +64,7 @@ public class ProgressActivity extends Activity {
         int textColorCode = Color.parseColor("#" + textColor);
 
         // get preference
-        SharedPreferences widgetColorSetting = getSharedPreferences("widgetColorSetting", 0);
+        SharedPreferences widgetColorSetting = getSharedPreferences("widgetColorSetting", MODE_PRIVATE);
         SharedPreferences.Editor editor = widgetColorSetting.edit();
 
         // clear pref

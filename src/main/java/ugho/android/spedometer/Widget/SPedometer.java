@@ -104,7 +104,7 @@ public class SPedometer extends AppWidgetProvider {
 
     // set color(bg & text)
     protected void setColor(Context context) {
-        SharedPreferences widgetColorSetting = context.getSharedPreferences("widgetColorSetting", 0);
+        SharedPreferences widgetColorSetting = context.getSharedPreferences("widgetColorSetting", Context.MODE_PRIVATE);
 
         // The file is shared with the selector. Missing keys fall back to this variant's defaults.
         int bgColor = widgetColorSetting.getInt("bgColor", Color.parseColor(defaultBgColor));
@@ -169,7 +169,7 @@ public class SPedometer extends AppWidgetProvider {
 
     private void saveDefaultColorSettings(Context context) {
         // get theme preference
-        SharedPreferences widgetColorSetting = context.getSharedPreferences("widgetColorSetting", 0);
+        SharedPreferences widgetColorSetting = context.getSharedPreferences("widgetColorSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = widgetColorSetting.edit();
 
         editor.clear();

@@ -43,7 +43,7 @@ public class SPedometerExtension2x1Black extends SPedometer {
     // set color(bg & text)
     @Override
     protected void setColor(Context context) {
-        SharedPreferences widgetColorSetting = context.getSharedPreferences("widgetColorSetting", 0);
+        SharedPreferences widgetColorSetting = context.getSharedPreferences("widgetColorSetting", Context.MODE_PRIVATE);
 
         // Same lookup as the base class, falling back to this variant's defaults.
         int bgColor = widgetColorSetting.getInt("bgColor", Color.parseColor(defaultBgColor));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class ColorSelectorActivityTest {
 
     @Test
     public void previewsStoredColorsAndHandsTheChosenOnesToProgress() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("widgetColorSetting", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("widgetColorSetting", Context.MODE_PRIVATE).edit()
                 .putInt("bgColor", 0x2086bd48).putInt("textColor", 0xff000000).commit();
         Activity selector = Robolectric.buildActivity(ColorSelectorActivity.class).setup().get();
         assertEquals("2086bd48", text(selector, R.id.edit_bg));

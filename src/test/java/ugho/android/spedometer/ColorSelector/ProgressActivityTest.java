@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -36,7 +37,7 @@ public class ProgressActivityTest {
 
         progress.onBackPressed();
         assertFalse(progress.isFinishing());
-        SharedPreferences colors = progress.getSharedPreferences("widgetColorSetting", 0);
+        SharedPreferences colors = progress.getSharedPreferences("widgetColorSetting", Context.MODE_PRIVATE);
         assertFalse(colors.contains("bgColor"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

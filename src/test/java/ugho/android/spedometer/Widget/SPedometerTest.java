@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -52,7 +53,7 @@ public class SPedometerTest {
         assertEquals("43", text(extWhite, R.id.cal_text).getText().toString());
         assertEquals("1.23", text(extWhite, R.id.dist_text).getText().toString());
 
-        app.getSharedPreferences("widgetColorSetting", 0).edit().putInt("bgColor", 0x2086bd48).putInt("textColor", 0xff6e94f4).commit();
+        app.getSharedPreferences("widgetColorSetting", Context.MODE_PRIVATE).edit().putInt("bgColor", 0x2086bd48).putInt("textColor", 0xff6e94f4).commit();
         app.sendBroadcast(new Intent("ugho.android.spedometer.COLOR_UPDATE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0x2086bd48, ((ColorDrawable) white.getBackground()).getColor());
@@ -76,9 +77,9 @@ public class SPedometerTest {
 
     @Test
     public void removingTheLastWidgetStopsTheServiceAndResetsColors() {
-        app.getSharedPreferences("widgetColorSetting", 0).edit().putInt("bgColor", 0x2086bd48).commit();
+        app.getSharedPreferences("widgetColorSetting", Context.MODE_PRIVATE).edit().putInt("bgColor", 0x2086bd48).commit();
         new SPedometerExtension2x1White().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
-        assertTrue(app.getSharedPreferences("widgetColorSetting", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("widgetColorSetting", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(SPedometerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
