@@ -142,7 +142,7 @@ public class ColorSelectorActivity extends Activity {
     private void drawBGPallet() {
         Drawable noneBgImageFile = getResources().getDrawable(R.drawable.none_bg);
         TableLayout bgPalletContainer = (TableLayout)findViewById(R.id.bg_pallet);
-        TableRow bgPalletRaw = new TableRow(this);
+        TableRow bgPalletRow = new TableRow(this);
 
         for (int i = 0; i < numOfSupportedColor; i++) {
             // (i == 1) borders only the white swatch.
@@ -154,7 +154,7 @@ public class ColorSelectorActivity extends Activity {
                     changeBgColor(color);
                 }
             });
-            bgPalletRaw.addView(palletItem);
+            bgPalletRow.addView(palletItem);
         }
 
         // The extra swatch clears the background to fully transparent.
@@ -166,13 +166,13 @@ public class ColorSelectorActivity extends Activity {
             }
         });
 
-        bgPalletRaw.addView(noneColorPallet);
-        bgPalletContainer.addView(bgPalletRaw);
+        bgPalletRow.addView(noneColorPallet);
+        bgPalletContainer.addView(bgPalletRow);
     }
 
     private void drawTextPallet() {
         TableLayout textPalletContainer = (TableLayout)findViewById(R.id.text_pallet);
-        TableRow textPalletRaw = new TableRow(this);
+        TableRow textPalletRow = new TableRow(this);
 
         for (int i = 0; i < numOfSupportedColor; i++) {
             LinearLayout palletItem = new PalletItem(this, supportedColorSet[i], ghostImageFile, (i == 1));
@@ -183,15 +183,15 @@ public class ColorSelectorActivity extends Activity {
                     changeTextColor(color);
                 }
             });
-            textPalletRaw.addView(palletItem);
+            textPalletRow.addView(palletItem);
         }
 
         // The text palette has no "none" choice. This swatch has no listener and only makes both
         // rows the same length.
         LinearLayout paddingColorPallet = new PalletItem(this, "#ffffff", ghostImageFile, false);
-        textPalletRaw.addView(paddingColorPallet);
+        textPalletRow.addView(paddingColorPallet);
 
-        textPalletContainer.addView(textPalletRaw);
+        textPalletContainer.addView(textPalletRow);
     }
 
 
